@@ -387,7 +387,7 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
         pageUrl = _args.getString("url_arg");
         scrollUrl = _args.getString("scroller");
         activity.appUi.dataCenter.scrollerType = true;
-        pageData.scrollHandler = scrollHandler;//用于更新滚动图片
+        pageData.handler = scrollHandler;//用于更新滚动图片
         Log.v("DevLog", "------------------------first on create");
         if (scrollUrl != null) {
             activity.appUi.dataCenter.setNodeString(scrollUrl, false);

@@ -36,6 +36,7 @@ public final class HeaderLayout extends BaseLayout {
         contentGroup = new GroupView(activity);
         rootView = new RelativeLayout(activity);
         rootView.setId(R.id.top);
+        panelView = rootView;
         // For some custom-header settings, applyConfig replaces these RelativeLayout params with
         // LinearLayout params: either a 25dp top margin or a 90dp height.
         rootView.setLayoutParams(new RelativeLayout.LayoutParams(

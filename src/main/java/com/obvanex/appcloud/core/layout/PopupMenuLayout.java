@@ -43,7 +43,7 @@ public final class PopupMenuLayout extends BaseLayout {
             for (int row = 0; row < layoutConfig.rows; row++) {
                 TableRow r = new TableRow(activity);
                 for (int col = 0; col < layoutConfig.columns; col++) {
-                    JSONObject itemConfig = JsonUtils.getJSONObject(items, col);
+                    JSONObject itemConfig = JsonUtils.getJSONObject(items, row * layoutConfig.columns + col);
                     ItemView item = new ItemView(activity);
                     // apply config for items
                     item.applyConfig(itemConfig);

@@ -166,7 +166,7 @@ public class Page_API extends BaseAPI {
                             hostActivity.pageLoader.load(mData.mainUrl,null);
                             
                         }else{
-                        	Log.v("Mark","-----------------------------no findpager node fresh"+hostActivity.mainLayout.contentView.currentUrl);
+                        	Log.v("Mark","-----------------------------no findpager node fresh"+hostActivity.mainLayout.browserView.currentUrl);
                         	Log.v("Mark","-----------------------------no findpager node fresh2"+hostActivity.browserView.currentUrl);
                         }
                     }
