@@ -1,10 +1,10 @@
 package com.obvanex.appcloud.group;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
+import com.obvanex.appcloud.app_imusicapp7270.R;
 import com.obvanex.appcloud.search.SyncHorizontalScrollView;
 
 /**
@@ -21,7 +21,7 @@ public final class PageFinderView extends LinearLayout {
         setOrientation(VERTICAL);
         tabScroller = new SyncHorizontalScrollView(activity);
         contentPager = new ViewPager(activity);
-        contentPager.setId(View.generateViewId());
+        contentPager.setId(R.id.content_pager);
         addView(tabScroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(contentPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
