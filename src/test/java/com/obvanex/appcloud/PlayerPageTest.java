@@ -63,15 +63,13 @@ public class PlayerPageTest {
         assertEquals(1, app.mainLayout.frontOverlay.getChildCount());
 
         player.setPlayItem(new LyricInfo("Song", "Singer"));
+        player.setStatus(1);
         List<String> texts = new ArrayList<String>();
         for (TextView text : AppTestSupport.find(app.mainLayout.frontOverlay, TextView.class)) {
             texts.add(text.getText().toString());
         }
-        assertTrue(texts.contains("Song - Singer"));
-        player.setStatus(1);
+        assertTrue(texts.toString(), texts.contains("Song - Singer") && texts.contains("播放中"));
         assertTrue(app.controllers.musicPlayer.isPlaying());
-        assertTrue(texts.toString(), AppTestSupport.find(app.mainLayout.frontOverlay, TextView.class).stream()
-                .anyMatch(t -> t.getText().toString().equals("播放中")));
         player.setStatus(0);
         assertFalse(app.controllers.musicPlayer.isPlaying());
 
