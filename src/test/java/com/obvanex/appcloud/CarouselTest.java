@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.android.internal.widget.ViewPager;
+
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp7270.AppMain;
 import com.obvanex.appcloud.group.GalleryBitmapSource.Position;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarouselTest {
@@ -108,12 +111,19 @@ public class CarouselTest {
             pages.add(gallery.galleryPager.getCurrentPage());
         }
         assertEquals(Arrays.asList(1, 2, 3, 2, 1, 0, 1, 2), pages);
+        ViewPager.OnPageChangeListener drag = ReflectionHelpers.getField(gallery.galleryPager, "mOnPageChangeListener");
+        drag.onPageScrollStateChanged(1);
+        idleFor(20000);
+        assertEquals("a drag stops the timer", 2, gallery.galleryPager.getCurrentPage());
+        drag.onPageScrollStateChanged(0);
+        idleFor(5000);
+        assertEquals("idle restarts it", 3, gallery.galleryPager.getCurrentPage());
         gallery.setUserVisibleHint(false);
         idleFor(20000);
-        assertEquals(2, gallery.galleryPager.getCurrentPage());
+        assertEquals(3, gallery.galleryPager.getCurrentPage());
         gallery.setUserVisibleHint(true);
         idleFor(5000);
-        assertEquals(3, gallery.galleryPager.getCurrentPage());
+        assertEquals(2, gallery.galleryPager.getCurrentPage());
     }
 
     private void pull(float distance) {

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Applies a style to the window: the header switches, the header bar, the share bar, the popup
+ * Applies a style to the window: the header switches and the discover page's density level, the header bar, the share bar, the popup
  * menu and the page section (main and tab URLs, discover tabs). The shipped style is the asset
  * style.json.
  */
@@ -43,6 +43,7 @@ public final class AppUi {
             AppFlags.headerDivider = flags.optBoolean("headerDivider");
             AppFlags.themeVersion = flags.optInt("themeVersion");
             AppFlags.discoverTab = flags.optBoolean("discoverTab");
+            com.obvanex.appcloud.common.AppFlags.densityLevel = flags.optInt("densityLevel");
         }
         JSONObject header = style.optJSONObject(HeaderLayout.headerType);
         if (header != null) {
