@@ -57,12 +57,12 @@ public class AppMainTest {
         assertEquals("javascript:f(1)", shadowOf(app.browserView).getLastLoadedUrl());
         assertEquals("file:///android_asset/index.html", app.browserView.currentUrl);
 
-        app.apiManager.windowApi.open("{\"href\": \"http://127.0.0.1/page\", \"target\": \"window\"}");
+        app.apiManager.windowApi.open("{\"href\": \"http://pages.test/page\", \"target\": \"window\"}");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AppcloudActivity.class.getName(), started.getComponent().getClassName());
         AppcloudActivity window = Robolectric.buildActivity(AppcloudActivity.class, started).setup().get();
         AppTestSupport.idle();
-        assertEquals("http://127.0.0.1/page", shadowOf(window.browserView).getLastLoadedUrl());
+        assertEquals("http://pages.test/page", shadowOf(window.browserView).getLastLoadedUrl());
 
         controller.destroy();
         assertTrue(app.destroyed);

@@ -8,6 +8,11 @@ import android.view.ViewGroup;
 
 import com.obvanex.appcloud.app_imusicapp7270.AppMain;
 
+import appserver.AppServer;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -15,10 +20,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Starts AppMain as the launcher does and waits on the main looper. */
+/** Starts AppMain as the launcher does, beside the stub server, and waits on the main looper. */
 public final class AppTestSupport {
+    private static AppServer server;
 
     public static ActivityController<AppMain> start() {
+        if (System.getProperty("appcloud.server") == null) {
+            try {
+                if (server == null) {
+                    server = new AppServer(Files.createTempDirectory("appserver").toFile());
+                    server.start();
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("appcloud.server", server.url());
+        }
         ActivityController<AppMain> controller = Robolectric.buildActivity(AppMain.class).setup();
         idle();
         return controller;

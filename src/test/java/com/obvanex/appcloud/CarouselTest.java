@@ -61,7 +61,7 @@ public class CarouselTest {
         StringBuilder content = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             content.append(i == 0 ? "" : ",").append("{\"url\":\"").append(base).append(picture(folder, i + ".png", 0x112233 * (i + 1))).append('"');
-            content.append(i == 2 ? "}" : ",\"attachment\":{\"href\":\"http://127.0.0.1/link" + i + "\"}}");
+            content.append(i == 2 ? "}" : ",\"attachment\":{\"href\":\"http://pages.test/link" + i + "\"}}");
         }
         server.putNode("discover", "{\"gallery_ad\":{\"content\":[" + content + "]}}");
         System.setProperty("appcloud.server", base);
@@ -93,7 +93,7 @@ public class CarouselTest {
         assertSame(gallery.bitmapSource.backgrounds.get(Position.Left), background());
 
         gallery.bitmapSource.imageList.get(1).performClick();
-        assertEquals("http://127.0.0.1/link1",
+        assertEquals("http://pages.test/link1",
                 shadowOf(app).getNextStartedActivity().getStringExtra(AppcloudActivity.EXTRA_URL));
         gallery.bitmapSource.imageList.get(2).performClick();
         assertNull("an entry without a link is skipped", shadowOf(app).getNextStartedActivity());

@@ -29,6 +29,7 @@ public class StartAppMain {
             System.out.println("page: " + app.browserView.currentUrl);
             print(app.mainLayout, "");
         } finally {
+            System.clearProperty("appcloud.server");
             server.stop();
         }
     }
