@@ -7,7 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
+import com.obvanex.appcloud.util.StreamUtils;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -59,14 +60,7 @@ public class CropPictureActivity extends Activity {
             if (connection.getResponseCode() != 200) {
                 return "";
             }
-            InputStream answer = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = answer.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            answer.close();
-            return body.toString("UTF-8");
+            return StreamUtils.readText(connection.getInputStream());
         } catch (Exception e) {
             return "";
         }

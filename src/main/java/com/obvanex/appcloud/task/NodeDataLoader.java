@@ -5,9 +5,8 @@ import android.os.AsyncTask;
 
 import com.obvanex.appcloud.core.appui.beans.NodeData;
 import com.obvanex.appcloud.util.NodeStore;
+import com.obvanex.appcloud.util.StreamUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -40,14 +39,7 @@ public final class NodeDataLoader extends AsyncTask<String, Void, NodeData> {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() == 200) {
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                NodeData data = new NodeData(out.toString("UTF-8"));
+                NodeData data = new NodeData(StreamUtils.readText(connection.getInputStream()));
                 NodeStore.getInstance(context).put(url, data);
                 status = 200;
                 return data;

@@ -8,10 +8,9 @@ import com.obvanex.appcloud.core.layout.PopupMenuLayout;
 import com.obvanex.appcloud.group.TabContent;
 import com.obvanex.appcloud.util.AppFlags;
 import com.obvanex.appcloud.util.JsonUtils;
+import com.obvanex.appcloud.util.StreamUtils;
 
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,10 +76,7 @@ public final class AppUi {
 
     private JSONObject readAsset(String name) {
         try {
-            InputStream in = activity.getAssets().open(name);
-            String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            in.close();
-            return new JSONObject(text);
+            return new JSONObject(StreamUtils.readText(activity.getAssets().open(name)));
         } catch (Exception e) {
             throw new IllegalStateException("style asset " + name, e);
         }
