@@ -71,9 +71,10 @@ public class AppMainTest {
     private static boolean dragFinishes(AppcloudActivity activity, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
         float x = 10, y = 200;
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        View frame = (View) activity.mainLayout.getParent();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         return activity.isFinishing();
     }
 
@@ -101,6 +102,12 @@ public class AppMainTest {
     public void regionsTakeAndDropViewsAndFragments() {
         AppMain app = AppTestSupport.start().get();
         MainLayout layout = app.mainLayout;
+        TextView below = new TextView(app);
+        below.setText("x");
+        layout.addViewToRegion(MainLayout.alignBottomOfBrowserTag, -1, below);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        assertTrue("strip below the browser gets room", below.getMeasuredHeight() > 0);
+        assertSame(layout, layout.rightContainer.getParent());
         View bottom = new View(app), middle = new View(app), under = new View(app), strip = new View(app);
         layout.addViewToRegion("BOTTOM", 0, bottom);
         layout.addViewToRegion(MainLayout.middleTag, -1, middle);

@@ -146,5 +146,10 @@ public class CarouselTest {
         pull(-full);
         assertEquals(100, gallery.coverLayout.getBackground().getAlpha(), 1);
         assertEquals(0, gallery.groupView.scrollOffset);
+
+        gallery.clearContentView();
+        gallery.initContentView();
+        AppTestSupport.idle();
+        assertSame("cleared, then attached again", gallery.pullLayout, gallery.footLayout.getChildAt(0));
     }
 }

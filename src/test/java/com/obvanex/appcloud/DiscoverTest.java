@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +95,16 @@ public class DiscoverTest {
         assertNotEquals("tabs rebuilt on leaving tab 0", whiteText, ((RadioButton) main.tabGroup.getChildAt(1)).getCurrentTextColor());
         assertSame(((NodeContentFragment) app.d().a("page3")).pullLayout, app.currentPullLayout);
         assertEquals("file:///android_asset/index.html#t3", loaded(app.currentPullLayout));
+    }
+
+    @Test
+    public void twoTabsSwitch() throws Exception {
+        AppMain app = AppTestSupport.start().get();
+        app.appUi.applyStyle(new JSONObject("{\"page\":{\"tabs\":[{\"title\":\"a\"},{\"title\":\"b\"}]}}"));
+        Page_API page = discover(app);
+        page.mMainPanel.tabGroup.getChildAt(1).performClick();
+        AppTestSupport.idle();
+        assertEquals(1, page.mFinder.contentPager.getCurrentItem());
     }
 
     @Test

@@ -130,6 +130,11 @@ public class PanelsTest {
         ViewGroup rebuilt = (ViewGroup) app.mainLayout.bottomContainer.getChildAt(0);
         assertNotSame(bar, rebuilt);
         assertEquals("一", item(rebuilt, 0).getText().toString());
+
+        app.apiManager.shareApi.onGotNewStyle();
+        app.apiManager.shareApi.setContent(new JSONArray("[{\"text\":\"二\"}]"));
+        AppTestSupport.idle();
+        assertSame("content before attributes", app.mainLayout.bottomContainer, app.apiManager.shareApi.mToolbarPanel.panelView.getParent());
     }
 
     private static void menuKey(AppMain app) {

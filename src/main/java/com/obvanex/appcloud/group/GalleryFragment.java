@@ -238,8 +238,8 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
                         bitmapSource.loadImages(galleryUrls);
                         break;
                     case msgClear:
-                        // Release runs only when footLayout exists and holds no child views.
-                        if (footLayout != null && footLayout.getChildCount() == 0) {
+                        // Release runs only when footLayout exists and holds child views.
+                        if (footLayout != null && footLayout.getChildCount() != 0) {
                             footLayout.removeAllViews();
                             pullLayout.release();
                             AppFlags.contentCleared = true;

@@ -92,10 +92,10 @@ public final class TabbedGroupFragment extends Fragment {
 							// Each tab is a fifth of the screen wide, so for index 4 the scroll is
 							// left(4) - left(2) = 2/5 of the screen width, placing it in the third
 							// slot. Indices 0 and 1 give a negative target, which the scroller
-							// clamps to 0. The view reads child 2, so it needs at least three
-							// tabs.
+							// clamps to 0. With fewer than three tabs there is no child 2 and
+							// the target is 0.
 							tabScroller.smoothScrollTo((curPos>1?(((RadioButton) tabGroup.getChildAt(curPos)).getLeft()):0)
-									- (((RadioButton) tabGroup.getChildAt(2)).getLeft()), 0);
+									- (tabGroup.getChildCount() > 2 ? ((RadioButton) tabGroup.getChildAt(2)).getLeft() : 0), 0);
 						}
 						currentTab = curPos;
 						tabContainer.contentPager.b(curPos);

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,8 @@ import com.obvanex.appcloud.util.ScreenUtils;
 
 /**
  * Root frame. parentLayout holds the top, middle and bottom regions plus a loading spinner;
- * leftContainer and two full-size overlays are stacked above it. Regions are addressed by the tag
- * strings below, matched case-insensitively.
+ * leftContainer, rightContainer and two full-size overlays are stacked above it. Regions are
+ * addressed by the tag strings below, matched case-insensitively.
  */
 public final class MainLayout extends FrameLayout {
 
@@ -116,9 +117,9 @@ public final class MainLayout extends FrameLayout {
         middleBottomContainer.setId(R.id.layout_middle_bottom);
         
         // middleContainer stacks, in order, the strip above the browser, the browser area and the
-        // strip below it.
+        // strip below it; the browser area takes the height the strips leave.
         middleContainer.addView(middleTopContainer,new LayoutParams(-1, -2));
-        middleContainer.addView(middleMiddleContainer,new LayoutParams(-1, -1));
+        middleContainer.addView(middleMiddleContainer,new LinearLayout.LayoutParams(-1, 0, 1));
         middleContainer.addView(middleBottomContainer,new LayoutParams(-1, -2));
         
         browserView.setId(R.id.browser);
@@ -146,9 +147,10 @@ public final class MainLayout extends FrameLayout {
 
         LayoutParams leftParams2 = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         addView(leftContainer, leftParams2);
+        addView(rightContainer, new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 
-        // The overlays cover the whole frame. They are added after parentLayout and leftContainer,
-        // so they draw above them.
+        // The overlays cover the whole frame. They are added after parentLayout and the side
+        // containers, so they draw above them.
         LayoutParams rightParams = new LayoutParams(-1, -1);
         // For overlay
         addView(frontOverlay, rightParams);
@@ -309,7 +311,8 @@ public final class MainLayout extends FrameLayout {
                 gestureDetector = new GestureDetector(new SwipeGestureListener());
             }
             gestureDetector.onTouchEvent(ev);
-            return super.onTouchEvent(ev);
+            // Consumed, so the rest of the gesture reaches the detector too.
+            return true;
         }
     }
     

@@ -41,10 +41,10 @@ public class PhotoPopupDialog extends PopupWindow implements View.OnClickListene
 		Drawable drawable = resources.getDrawable(R.drawable.photo_hi);
 	    // The bounds start at y=5, so the icon keeps its own size but draws 5px lower.
 	    drawable.setBounds(new Rect(0, 5, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight()+5));  //必须设置图片大小，否则不显示
-		pickPhotoButton.setCompoundDrawables(null,drawable, null, null);
+		takePhotoButton.setCompoundDrawables(null,drawable, null, null);
         drawable = resources.getDrawable(R.drawable.gallery_hi);
 	    drawable.setBounds(new Rect(0, 5, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight()+5)); 
-		takePhotoButton.setCompoundDrawables(null, drawable, null, null);
+		pickPhotoButton.setCompoundDrawables(null, drawable, null, null);
 		popLayout.setBackgroundColor(Color.WHITE);
         //按钮点击监听
 		pickPhotoButton.setOnClickListener(this);

@@ -43,6 +43,9 @@ public class Gallery_API extends BaseAPI {
         }
 
         final JSONObject json = parseJsonOrBase64(_jsonstr);
+        if (json == null) {
+            return;
+        }
 
         mActivity.runOnUiThread(new Runnable() {
 
@@ -204,6 +207,7 @@ public class Gallery_API extends BaseAPI {
             String url = JsonUtils.optString(mGalleryManager.getCurrentPicture(), "url", (String) null);
             if (url == null) {
                 Toast.makeText(mActivity, "保存失败.", Toast.LENGTH_SHORT).show();
+                return;
             }
             final Bitmap bitmap = d_2.a().a(url);
             if (bitmap == null) {
@@ -226,9 +230,9 @@ public class Gallery_API extends BaseAPI {
                                 + ".jpg";
 
                         File file = new File(filePath);
-                        OutputStream outputStream = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-                        outputStream.close();
+                        try (OutputStream outputStream = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                        }
 
                         Toast.makeText(mActivity, "已保存至相册.", Toast.LENGTH_SHORT).show();
                     } else {

@@ -113,7 +113,7 @@ public class HeadPic_API extends BaseAPI {
 			case ZOOM_WITH_DATA:
 				String output = data.getStringExtra("result");
 				if (output == null || output.equals("")) {
-					Toast.makeText(mActivity, "上传失败", 5000).show();
+					Toast.makeText(mActivity, "上传失败", Toast.LENGTH_LONG).show();
 					return;
 				}
 				try {

@@ -117,7 +117,8 @@ public class Page_API extends BaseAPI {
     }
 
     public void showFragment() {
-        if (fragmentManager != null && fragmentManager.a("main").g() && fragmentManager.a("main").i()) {
+        if (fragmentManager != null && fragmentManager.a("main") != null
+                && fragmentManager.a("main").g() && fragmentManager.a("main").i()) {
             fragmentTransaction = fragmentManager.a();
             fragmentTransaction.c(fragmentManager.a("main"));
             fragmentTransaction.a();
@@ -125,8 +126,8 @@ public class Page_API extends BaseAPI {
     }
 
     public void delFindFragment() {
-        if (fragmentManager.a("main").g() && fragmentManager != null
-                && !fragmentManager.a("main").i()) {
+        if (fragmentManager != null && fragmentManager.a("main") != null
+                && fragmentManager.a("main").g() && !fragmentManager.a("main").i()) {
             fragmentTransaction = fragmentManager.a();
             fragmentTransaction.b(fragmentManager.a("main"));
             fragmentTransaction.a();

@@ -81,7 +81,9 @@ public class PlayerPageAPI extends BaseAPI {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPlayerPage.switchToPos(position);
+                    if (mPlayerPage != null) {
+                        mPlayerPage.switchToPos(position);
+                    }
                 }
             });
         }
@@ -93,7 +95,9 @@ public class PlayerPageAPI extends BaseAPI {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPlayerPage.togglePlaylist();
+                    if (mPlayerPage != null) {
+                        mPlayerPage.togglePlaylist();
+                    }
                 }
             });
         }

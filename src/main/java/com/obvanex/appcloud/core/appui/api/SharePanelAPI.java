@@ -40,6 +40,7 @@ public class SharePanelAPI extends ToolPanelAPI {
         
         if (mToolbarPanel == null) {
             mToolbarPanel = new ShareToolbarPanel(mActivity);
+            mLayout.addViewToRegion(MainLayout.bottomTag, -1, mToolbarPanel.panelView);
         }
         
         mActivity.runOnUiThread(new Runnable() {
