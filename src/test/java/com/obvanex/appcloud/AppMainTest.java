@@ -29,7 +29,7 @@ public class AppMainTest {
 
     public static class PlainFragment extends Fragment {
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return new TextView(getActivity());
         }
     }

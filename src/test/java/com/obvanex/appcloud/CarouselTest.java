@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.android.internal.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp7270.AppMain;
@@ -67,7 +67,7 @@ public class CarouselTest {
         System.setProperty("appcloud.server", base);
         app = AppTestSupport.start().get();
         DiscoverTest.discover(app);
-        gallery = (GalleryFragment) app.d().a("page0");
+        gallery = (GalleryFragment) app.getSupportFragmentManager().findFragmentByTag("page0");
         AppTestSupport.await(() -> gallery.galleryPager != null && gallery.galleryPager.getPagerAdapter() != null);
         AppTestSupport.idle();
     }

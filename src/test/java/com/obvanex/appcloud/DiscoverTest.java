@@ -48,17 +48,17 @@ public class DiscoverTest {
         Page_API page = discover(app);
         TabbedGroupFragment main = page.mMainPanel;
         assertSame(app.mainLayout.middleMiddleContainer, page.mFinder.getParent());
-        assertSame(main, app.d().a("main"));
+        assertSame(main, app.getSupportFragmentManager().findFragmentByTag("main"));
         assertEquals(4, main.tabGroup.getChildCount());
         assertEquals("排行", ((RadioButton) main.tabGroup.getChildAt(1)).getText().toString());
         assertTrue(main.pagerAdapter.getCount() == 4);
-        GalleryFragment gallery = (GalleryFragment) app.d().a("page0");
+        GalleryFragment gallery = (GalleryFragment) app.getSupportFragmentManager().findFragmentByTag("page0");
         assertNotNull(gallery);
         assertSame(gallery.pullLayout, app.currentPullLayout);
 
         main.tabGroup.getChildAt(1).performClick();
         AppTestSupport.idle();
-        NodeContentFragment second = (NodeContentFragment) app.d().a("page1");
+        NodeContentFragment second = (NodeContentFragment) app.getSupportFragmentManager().findFragmentByTag("page1");
         assertEquals(1, page.mFinder.contentPager.getCurrentItem());
         assertSame(second.pullLayout, app.currentPullLayout);
         assertSame(second, page.curFragment);
@@ -74,11 +74,11 @@ public class DiscoverTest {
         page.closeFindPager();
         AppTestSupport.idle();
         assertEquals(View.GONE, page.mFinder.getVisibility());
-        assertTrue(main.i());
+        assertTrue(main.isHidden());
         assertFalse(AppFlags.finderShowing);
         page.showFragment();
         AppTestSupport.idle();
-        assertFalse(main.i());
+        assertFalse(main.isHidden());
     }
 
     @Test
@@ -93,7 +93,7 @@ public class DiscoverTest {
         assertEquals(3, page.mFinder.contentPager.getCurrentItem());
         assertTrue(((RadioButton) main.tabGroup.getChildAt(3)).isChecked());
         assertNotEquals("tabs rebuilt on leaving tab 0", whiteText, ((RadioButton) main.tabGroup.getChildAt(1)).getCurrentTextColor());
-        assertSame(((NodeContentFragment) app.d().a("page3")).pullLayout, app.currentPullLayout);
+        assertSame(((NodeContentFragment) app.getSupportFragmentManager().findFragmentByTag("page3")).pullLayout, app.currentPullLayout);
         assertEquals("file:///android_asset/index.html#t3", loaded(app.currentPullLayout));
     }
 
@@ -134,7 +134,7 @@ public class DiscoverTest {
         AppTestSupport.idle();
         page.refreshNode();
         AppTestSupport.idle();
-        assertFalse("mode 0 with the finder hidden shows it", page.mMainPanel.i());
+        assertFalse("mode 0 with the finder hidden shows it", page.mMainPanel.isHidden());
         assertEquals("file:///android_asset/index.html", app.browserView.currentUrl);
     }
 

@@ -35,7 +35,8 @@ public abstract class ContentFragment extends Fragment {
     }
 
     @Override
-    public void u() {
+    public void onDestroyView() {
+        super.onDestroyView();
         clearContentView();
     }
 

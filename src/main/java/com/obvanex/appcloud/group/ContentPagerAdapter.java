@@ -1,11 +1,10 @@
 package com.obvanex.appcloud.group;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.android.internal.widget.PagerAdapter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -18,12 +17,12 @@ import java.util.Set;
  */
 public final class ContentPagerAdapter extends PagerAdapter {
     public String reloadTag;
-    private final c manager;
+    private final FragmentManager manager;
     private final List<ContentFragment> fragments;
     private final Set<ContentFragment> added = new HashSet<ContentFragment>();
     private ContentFragment primary;
 
-    public ContentPagerAdapter(c manager, List<ContentFragment> fragments) {
+    public ContentPagerAdapter(FragmentManager manager, List<ContentFragment> fragments) {
         this.manager = manager;
         this.fragments = fragments;
     }
@@ -40,17 +39,17 @@ public final class ContentPagerAdapter extends PagerAdapter {
             fragment.setUserVisibleHint(false);
         }
         if (added.add(fragment)) {
-            manager.a().a(container.getId(), fragment, "page" + position).a();
+            manager.beginTransaction().add(container.getId(), fragment, "page" + position).commitAllowingStateLoss();
             fragment.initContentView();
         } else {
-            manager.a().c(fragment).a();
+            manager.beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        manager.a().b((Fragment) object).a();
+        manager.beginTransaction().hide((Fragment) object).commitAllowingStateLoss();
     }
 
     @Override

@@ -1,9 +1,8 @@
 package com.obvanex.appcloud.group;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.android.internal.widget.PagerAdapter;
 
 import java.util.List;
 

@@ -44,8 +44,8 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
      * auto-scroll timer is stopped.
      */
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {//fragment visible
             AppFlags.fragmentVisible = true;
             pageData.currentUrl = pageUrl;
@@ -328,7 +328,7 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
      * Keeps the switcher background in step with the pager page and pauses auto-scroll around
      * manual paging.
      */
-    public final class PageChangeListener implements ViewPager.e {
+    public final class PageChangeListener implements ViewPager.OnPageChangeListener {
         boolean scrolling = false;
         private int currentPage = 0;
         private ImageSwitcher s;
@@ -342,7 +342,7 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case 0:
                     // State 0 re-arms the timer and state 1 cancels it.
@@ -355,12 +355,12 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
         }
 
         @Override
-        public void a(int position, float positionOffset) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             currentPage = position;
 
@@ -381,9 +381,9 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle _args = d();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle _args = getArguments();
         pageUrl = _args.getString("url_arg");
         scrollUrl = _args.getString("scroller");
         activity.appUi.dataCenter.scrollerType = true;
@@ -395,8 +395,8 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (pageUrl != null && contentLoaded) {
             // This compares references, so the refresh runs only when currentUrl holds the same
             // String object stored from pageUrl.
@@ -408,36 +408,36 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         Log.v("DevLog", "________________fragment out");
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.v("DevLog", "________________fragment Des");
-        // rootView is reused by a(...), so it is detached here to be added to a new parent later.
+        // rootView is reused by onCreateView, so it is detached here to be added to a new parent later.
         if (rootView != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops every pending message so no scroll, reload or clear runs afterwards.
         scrollHandler.removeCallbacksAndMessages(null);
         Log.v("DevLog", "________________fragment all Des");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v("DevLog", "---------------------------------creat first frag view:");
         // The view tree is built once, and later calls return the same rootView.
         if (rootView == null) {

@@ -1,9 +1,8 @@
 package com.obvanex.appcloud.group;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-
-import com.android.internal.widget.PagerAdapter;
 
 /**
  * A pager of pictures. A tap on a page reaches the item click listener. A preview turns the
@@ -40,19 +39,19 @@ public class GalleryPager extends ViewPager {
     }
 
     public void showPage(int page) {
-        b(page);
+        setCurrentItem(page);
     }
 
     public void setGalleryAdapter(GalleryAdapter adapter) {
-        a(adapter);
+        setAdapter(adapter);
     }
 
     public void setStartPage(int page) {
-        b(page);
+        setCurrentItem(page);
     }
 
-    public void setPageChangeListener(e listener) {
-        a(listener);
+    public void setPageChangeListener(OnPageChangeListener listener) {
+        setOnPageChangeListener(listener);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

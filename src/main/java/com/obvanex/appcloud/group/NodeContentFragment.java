@@ -24,7 +24,7 @@ public final class NodeContentFragment extends ContentFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (pullLayout.getParent() != null) {
             ((ViewGroup) pullLayout.getParent()).removeView(pullLayout);
         }
@@ -32,9 +32,10 @@ public final class NodeContentFragment extends ContentFragment {
     }
 
     @Override
-    public void b(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
-            String pageUrl = d().getString("url_arg");
+            String pageUrl = getArguments().getString("url_arg");
             pageData.currentUrl = pageUrl;
             activity.appUi.dataCenter.setCurFragment(this);
             if (pageUrl != null && pullLayout.getCachedPage(pageUrl) == null) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  */
 public final class TabbedGroupFragment extends Fragment {
 
-	protected android.support.v4.app.c fragmentManager;
+	protected FragmentManager fragmentManager;
 	protected ArrayList<ContentFragment> fragments;
 
 
@@ -98,7 +99,7 @@ public final class TabbedGroupFragment extends Fragment {
 									- (tabGroup.getChildCount() > 2 ? ((RadioButton) tabGroup.getChildAt(2)).getLeft() : 0), 0);
 						}
 						currentTab = curPos;
-						tabContainer.contentPager.b(curPos);
+						tabContainer.contentPager.setCurrentItem(curPos);
 						// fragments can be null or shorter than the tab list; the exception is
 						// swallowed and currentPullLayout keeps its old value.
 						try {
@@ -111,25 +112,25 @@ public final class TabbedGroupFragment extends Fragment {
 			}
 		};
 		createFragments();
-		fragmentManager = activity.d();
+		fragmentManager = activity.getSupportFragmentManager();
 		pagerAdapter = new ContentPagerAdapter(fragmentManager, fragments);
-		tabContainer.contentPager.a(pagerAdapter);
+		tabContainer.contentPager.setAdapter(pagerAdapter);
 		tabHighlighter = new TabHighlighter(this);
 	}
 
 	@Override
-	public void b(Bundle outState) {
-		super.b(outState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void b(boolean visible) {
-		super.b(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 
 		if (!visible) {
 			Log.v("DevLog", "-------------------------------main fragment visible");
@@ -162,7 +163,7 @@ public final class TabbedGroupFragment extends Fragment {
 				bundle.putString("url_arg", tabUrl);
 				//发现的Node加载要使用SCroller信息
 				bundle.putString("scroller", discoverUrl);
-				fragment.a(bundle);
+				fragment.setArguments(bundle);
 			} else {
 				fragment = new NodeContentFragment(activity, "discover_" + i);
 				fragment.pageData = PageData.getInstance(activity);
@@ -170,7 +171,7 @@ public final class TabbedGroupFragment extends Fragment {
 				//Fragment的Url为普通的tab Url
 				Bundle bundle = new Bundle();
 				bundle.putString("url_arg", tabUrl);
-				fragment.a(bundle);
+				fragment.setArguments(bundle);
 			}
 			fragments.add(fragment);
 		}

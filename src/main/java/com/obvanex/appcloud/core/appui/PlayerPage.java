@@ -51,7 +51,7 @@ public final class PlayerPage {
         ScrollView lyricScroll = new ScrollView(activity);
         lyricScroll.addView(lyricView);
         pager = new ViewPager(activity);
-        pager.a(new GalleryAdapter(Arrays.asList(itemView, lyricScroll)));
+        pager.setAdapter(new GalleryAdapter(Arrays.asList(itemView, lyricScroll)));
         pageView.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1));
         playlistView = new LinearLayout(activity);
         playlistView.setOrientation(LinearLayout.VERTICAL);
@@ -109,7 +109,7 @@ public final class PlayerPage {
     }
 
     public void switchToPos(int position) {
-        pager.b(position);
+        pager.setCurrentItem(position);
     }
 
     public void togglePlaylist() {

@@ -172,14 +172,14 @@ public final class MainLayout extends FrameLayout {
         else if (viewType.equalsIgnoreCase(layoutTag)) {
             rootView = parentLayout;
         }
-		localActivity.d().a().b(rootView.getId(), fragment, tag).b();
+		localActivity.getSupportFragmentManager().beginTransaction().replace(rootView.getId(), fragment, tag).commit();
 	}
 
 	public void removeFragment(Fragment fragment, String tag) {
 		FragmentActivity localActivity = (FragmentActivity) getContext();
 		// Does nothing when hasFragment is false, including when fragment is null.
 		if(hasFragment(fragment, tag)) {		
-			localActivity.d().a().a(fragment).b();
+			localActivity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 		}
 	}
 	
@@ -191,7 +191,7 @@ public final class MainLayout extends FrameLayout {
 		FragmentActivity localActivity = (FragmentActivity) getContext();
 		boolean result = false;
 		if (fragment != null) {
-			Fragment existFragment = localActivity.d().a(tag);
+			Fragment existFragment = localActivity.getSupportFragmentManager().findFragmentByTag(tag);
 			if (null != existFragment) {
 				result = true;
 			}

@@ -1,8 +1,8 @@
 package com.obvanex.appcloud.core.appui.api;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.c;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,15 +86,15 @@ public class Page_API extends BaseAPI {
     }
 
 
-    c fragmentManager;
-    f fragmentTransaction;
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
     AppcloudActivity hostActivity;
     public ArrayList<TabContent> tabs;
     ArrayList<String> tabTitles;
 
     public void bindTabs(PageFinderView pager) {
         Log.e("DD", "bindtabs");
-        fragmentManager = hostActivity.d();
+        fragmentManager = hostActivity.getSupportFragmentManager();
         if (mMainPanel == null) {
             mMainPanel = new TabbedGroupFragment(pager);
             hostActivity.findFragment = mMainPanel;
@@ -106,10 +106,10 @@ public class Page_API extends BaseAPI {
 
     public void addFindFragment() {
         if(hostActivity.findFragment!=null) {
-            if (fragmentManager.a("main") == null) {
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(hostActivity.findFragment, "main");
-                fragmentTransaction.b();
+            if (fragmentManager.findFragmentByTag("main") == null) {
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(hostActivity.findFragment, "main");
+                fragmentTransaction.commit();
             } else {
                 showFragment();
             }
@@ -117,20 +117,20 @@ public class Page_API extends BaseAPI {
     }
 
     public void showFragment() {
-        if (fragmentManager != null && fragmentManager.a("main") != null
-                && fragmentManager.a("main").g() && fragmentManager.a("main").i()) {
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.c(fragmentManager.a("main"));
-            fragmentTransaction.a();
+        if (fragmentManager != null && fragmentManager.findFragmentByTag("main") != null
+                && fragmentManager.findFragmentByTag("main").isAdded() && fragmentManager.findFragmentByTag("main").isHidden()) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.show(fragmentManager.findFragmentByTag("main"));
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     public void delFindFragment() {
-        if (fragmentManager != null && fragmentManager.a("main") != null
-                && fragmentManager.a("main").g() && !fragmentManager.a("main").i()) {
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(fragmentManager.a("main"));
-            fragmentTransaction.a();
+        if (fragmentManager != null && fragmentManager.findFragmentByTag("main") != null
+                && fragmentManager.findFragmentByTag("main").isAdded() && !fragmentManager.findFragmentByTag("main").isHidden()) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.hide(fragmentManager.findFragmentByTag("main"));
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -152,10 +152,10 @@ public class Page_API extends BaseAPI {
     public void refreshNode() {
         if (AppFlags.nodeRefreshEnabled==true) {
             if (mData.mode==0) {
-                Fragment fragment = hostActivity.d().a(
+                Fragment fragment = hostActivity.getSupportFragmentManager().findFragmentByTag(
                         "main");
                 if (fragment != null) {
-                	mTabs = fragment.i();
+                	mTabs = fragment.isHidden();
                     if (mTabs==false) {
                         AppFlags.findMode = true;
                         AppFlags.finderShowing = true;
