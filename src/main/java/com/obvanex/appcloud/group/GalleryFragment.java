@@ -21,11 +21,11 @@ import android.widget.ViewSwitcher;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp7270.R;
 import com.obvanex.appcloud.common.AppFlags;
-import com.obvanex.appcloud.common.ScreenUtil;
 import com.obvanex.appcloud.core.appui.clazz.ZoomImageView;
 import com.obvanex.appcloud.core.appui.clazz.pulltorefreshbase.PullToRefreshBase;
 import com.obvanex.appcloud.core.layout.PullLayout;
 import com.obvanex.appcloud.core.layout.PullToRefreshWebView;
+import com.obvanex.appcloud.util.ScreenUtils;
 
 import java.util.List;
 
@@ -63,7 +63,6 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
             }
         } else {//fragment hidden
             scrollHandler.sendEmptyMessage(msgStopScroll);
-            GroupView hiddenGroupView = groupView;
         }
     }
 
@@ -99,8 +98,8 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
     protected final int msgInitView = 0x06;
     protected final int msgReload = 0x07;
     /**
-     * The handler also uses the literals 5, 6 and 525. Six is the same value as msgInitView, and
-     * new message codes must not collide with any of these.
+     * The handler also uses the literals 5 and 525, and new message codes must not collide with
+     * them.
      */
     protected final int msgClear = 89;
 
@@ -163,10 +162,9 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
                     // position 0 gives Left, 1 gives Middle, and any higher position gives Right.
                     case 525:
                         scheduleNextScroll();
-                        int currentPage = currentPosition;
-                        if (currentPage == 0) {
+                        if (currentPosition == 0) {
                             imageSwitcher.setBackground(new BitmapDrawable(bitmapSource.backgrounds.get(GalleryBitmapSource.Position.Left)));
-                        } else if (currentPage == 1) {
+                        } else if (currentPosition == 1) {
                             imageSwitcher.setBackground(new BitmapDrawable(bitmapSource.backgrounds.get(GalleryBitmapSource.Position.Middle)));
                         } else {
                             imageSwitcher.setBackground(new BitmapDrawable(bitmapSource.backgrounds.get(GalleryBitmapSource.Position.Right)));
@@ -186,7 +184,7 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
                         break;
                     // Attaches the bound web view under footLayout and forwards its pull events as
                     // message 5.
-                    case 6://初始化界面
+                    case msgInitView://初始化界面
                         groupView.setRatio(1.0F);
                         contentLoaded = true;
                         AppFlags.contentInitialized = true;
@@ -229,8 +227,8 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
                                 galleryUrls[i] = entry.getString("url");
                                 // "attachment" holds JSON text, so it is parsed a second time to
                                 // read "href".
-                                JSONObject temp = new JSONObject(entry.getString("attachment"));
-                                galleryLinks[i] = temp.getString("href");
+                                JSONObject attachment = new JSONObject(entry.getString("attachment"));
+                                galleryLinks[i] = attachment.getString("href");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -283,13 +281,10 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
      */
     public void setZoomImages(List<ZoomImageView> imageViews) {
         if (galleryPager != null) {
-            GalleryPager galleryPager = this.galleryPager;
             if (galleryPager.getPagerAdapter() == null) {
                 imageAdapter = new GalleryAdapter(imageViews);
                 galleryPager.setGalleryAdapter(imageAdapter);
                 galleryPager.setStartPage(currentPosition);
-            } else {
-                int count = imageViews.size();
             }
             galleryPager.setPageChangeListener(new PageChangeListener(imageSwitcher, bitmapSource));
             galleryPager.setOnItemClickListener(new GalleryPager.OnItemClickListener() {
@@ -331,12 +326,12 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
     public final class PageChangeListener implements ViewPager.OnPageChangeListener {
         boolean scrolling = false;
         private int currentPage = 0;
-        private ImageSwitcher s;
+        private ImageSwitcher switcher;
         private GalleryBitmapSource adapter;
 
 
-        public PageChangeListener(ImageSwitcher _switcher, GalleryBitmapSource adapter) {
-            s = _switcher;
+        public PageChangeListener(ImageSwitcher switcher, GalleryBitmapSource adapter) {
+            this.switcher = switcher;
             this.adapter = adapter;
             currentPage = galleryPager.getCurrentPage();
         }
@@ -366,11 +361,11 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
 
             // Only pages 0 to 2 change the background; later pages keep the previous one.
             if (currentPage == 0) {
-                s.setBackground(toDrawable(adapter.backgrounds.get(GalleryBitmapSource.Position.Left)));
+                switcher.setBackground(toDrawable(adapter.backgrounds.get(GalleryBitmapSource.Position.Left)));
             } else if (currentPage == 1) {
-                s.setBackground(toDrawable(adapter.backgrounds.get(GalleryBitmapSource.Position.Middle)));
+                switcher.setBackground(toDrawable(adapter.backgrounds.get(GalleryBitmapSource.Position.Middle)));
             } else if (currentPage == 2) {
-                s.setBackground(toDrawable(adapter.backgrounds.get(GalleryBitmapSource.Position.Right)));
+                switcher.setBackground(toDrawable(adapter.backgrounds.get(GalleryBitmapSource.Position.Right)));
             }
 
         }
@@ -455,18 +450,18 @@ public final class GalleryFragment extends ContentFragment implements ViewSwitch
             // Sizes by density level: above 30 the margin is 85dp and the height 130dp (31, 32) or
             // 145dp (33); below 10 the margin is 100dp and the height 145dp (4) or 130dp (3).
             if (AppFlags.densityLevel > 30) {
-                topLayoutParams.topMargin = ScreenUtil.dpToPx(85);
+                topLayoutParams.topMargin = ScreenUtils.dipToPx(85);
                 if (AppFlags.densityLevel == 32 || AppFlags.densityLevel == 31) {
-                    headLayoutParams.height = ScreenUtil.dpToPx(130);
+                    headLayoutParams.height = ScreenUtils.dipToPx(130);
                 } else if (AppFlags.densityLevel == 33) {
-                    headLayoutParams.height = ScreenUtil.dpToPx(145);
+                    headLayoutParams.height = ScreenUtils.dipToPx(145);
                 }
             } else if (AppFlags.densityLevel < 10) {
-                topLayoutParams.topMargin = ScreenUtil.dpToPx(100);
+                topLayoutParams.topMargin = ScreenUtils.dipToPx(100);
                 if (AppFlags.densityLevel == 4) {
-                    headLayoutParams.height = ScreenUtil.dpToPx(145);
+                    headLayoutParams.height = ScreenUtils.dipToPx(145);
                 } else if (AppFlags.densityLevel == 3) {
-                    headLayoutParams.height = ScreenUtil.dpToPx(130);
+                    headLayoutParams.height = ScreenUtils.dipToPx(130);
                 }
             }
             // The cover spans margin plus header, both in pixels, e.g. 85dp + 130dp converted

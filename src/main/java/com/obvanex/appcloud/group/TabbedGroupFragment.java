@@ -18,10 +18,10 @@ import android.widget.RadioGroup;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp7270.R;
 import com.obvanex.appcloud.common.AppFlags;
-import com.obvanex.appcloud.common.ScreenUtil;
 import com.obvanex.appcloud.common.ServerConfig;
 import com.obvanex.appcloud.core.layout.PullLayout;
 import com.obvanex.appcloud.search.SyncHorizontalScrollView;
+import com.obvanex.appcloud.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public final class TabbedGroupFragment extends Fragment {
 			tabGroup.removeAllViews();
 		}
 		ArrayList<String> tabList = activity.appUi.dataCenter.getTabList();
-		int groupWidth = ScreenUtil.screenWidth;
+		int groupWidth = ScreenUtils.screenWidth;
 		ColorStateList colors = activity.getResources().getColorStateList(R.drawable.rb_blue_bg);
 		ColorStateList colors_w = activity.getResources().getColorStateList(R.drawable.rb_blue_bg_w);
 		for (int i = 0; i < tabList.size(); i++) {
