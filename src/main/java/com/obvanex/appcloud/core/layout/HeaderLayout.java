@@ -54,9 +54,8 @@ public final class HeaderLayout extends BaseLayout {
     	if (activity.controllers.musicPlayer.isPlaying())
         {
     		item.loadingDrawable = (AnimationDrawable) activity.getResources().getDrawable(R.drawable.boot_loading);
-    		LinearInterpolator lir = new LinearInterpolator();
 	       Animation operatingAnim = AnimationUtils.loadAnimation(activity, R.anim.music_rorate);
-	        operatingAnim.setInterpolator(lir);
+	        operatingAnim.setInterpolator(new LinearInterpolator());
 	        item.setAnimation(operatingAnim);
         }
     	else
@@ -95,7 +94,7 @@ public final class HeaderLayout extends BaseLayout {
 	            	if (AppFlags.themeVersion<10 && !AppFlags.transparentHeader)
 	            	{
 		            	// Older themes with an opaque custom header push the header down by 25dp.
-		            	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-2);
+		            	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		            	layoutParams.topMargin=ScreenUtils.dipToPx(25);
 		            	rootView.setLayoutParams(layoutParams);
 	            	}
@@ -113,7 +112,7 @@ public final class HeaderLayout extends BaseLayout {
                 });
             }
             if (AppFlags.customHeader) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (AppFlags.transparentHeader)
                 {
                 	if (AppFlags.themeVersion<10 )
@@ -137,7 +136,7 @@ public final class HeaderLayout extends BaseLayout {
                 else if (AppFlags.headerDivider)
                 {
 	                // The divider is one pixel high and full width.
-	                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1,1);
+	                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
 	                mainLayout.addView(contentGroup,layoutParams1);
                 }
             }
@@ -166,13 +165,13 @@ public final class HeaderLayout extends BaseLayout {
                 if (itemConfig != null) {
                 	int vId = JsonUtils.getInt(itemConfig, "viewId", nextViewId);
                 	nextViewId++;
-                	int  orEntation = JsonUtils.getInt(itemConfig, "layout", nextLayout);
+                	int itemLayout = JsonUtils.getInt(itemConfig, "layout", nextLayout);
                 	nextLayout++;
                 	// Layout 1 and 2 items record their viewId for the layout 4 and 5 items. Those
                 	// are deferred and skip the title and MiniMusic handling below. If several
                 	// items share layout 4 or 5, only the last is kept. With no layout 1 or 2
                 	// item, the deferred one gets id -1.
-                	switch (orEntation)
+                	switch (itemLayout)
                 	{
                 		case 1:
                 			middleViewId = vId;
@@ -203,8 +202,7 @@ public final class HeaderLayout extends BaseLayout {
                     	else if(vId==1)
                     		miniMusicFound = true;
                     }
-                    String title="";
-                    title = JsonUtils.getString(itemConfig, "text", "");
+                    String title = JsonUtils.getString(itemConfig, "text", "");
                     if (AppFlags.customHeader)
                     {
                 	    if (AppFlags.transparentHeader)

@@ -96,7 +96,7 @@ public final class MainLayout extends FrameLayout {
         middleParams.addRule(RelativeLayout.ABOVE, R.id.layout_bottom);
         middleParams.addRule(RelativeLayout.BELOW, R.id.layout_top);
         
-        parentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        parentLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         
         topContainer.setOrientation(LinearLayout.VERTICAL);
         topContainer.setTag(topTag);
@@ -118,15 +118,15 @@ public final class MainLayout extends FrameLayout {
         
         // middleContainer stacks, in order, the strip above the browser, the browser area and the
         // strip below it; the browser area takes the height the strips leave.
-        middleContainer.addView(middleTopContainer,new LayoutParams(-1, -2));
-        middleContainer.addView(middleMiddleContainer,new LinearLayout.LayoutParams(-1, 0, 1));
-        middleContainer.addView(middleBottomContainer,new LayoutParams(-1, -2));
+        middleContainer.addView(middleTopContainer,new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        middleContainer.addView(middleMiddleContainer,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        middleContainer.addView(middleBottomContainer,new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         
         browserView.setId(R.id.browser);
         middleContainer.setOrientation(LinearLayout.VERTICAL);
         middleContainer.setTag(middleTag);
         middleContainer.setId(R.id.layout_middle);
-        middleMiddleContainer.addView(browserView,new RelativeLayout.LayoutParams(-1, -1));
+        middleMiddleContainer.addView(browserView,new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         leftContainer.setTag(leftTag);
         rightContainer.setTag(rightTag);
         // Middle is added before top and bottom, so they draw over it; the spinner, added last,
@@ -145,18 +145,18 @@ public final class MainLayout extends FrameLayout {
         spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         parentLayout.addView(loadingSpinner, spinnerParams);
 
-        LayoutParams leftParams2 = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(leftContainer, leftParams2);
-        addView(rightContainer, new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+        LayoutParams leftParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(leftContainer, leftParams);
+        addView(rightContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 
         // The overlays cover the whole frame. They are added after parentLayout and the side
         // containers, so they draw above them.
-        LayoutParams rightParams = new LayoutParams(-1, -1);
+        LayoutParams frontOverlayParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // For overlay
-        addView(frontOverlay, rightParams);
+        addView(frontOverlay, frontOverlayParams);
         
-        LayoutParams rightParams1 = new LayoutParams(-1, -1);
-        addView(backOverlay, rightParams1);
+        LayoutParams backOverlayParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(backOverlay, backOverlayParams);
     }
 
 	/**
