@@ -204,7 +204,7 @@ public class Gallery_API extends BaseAPI {
 
     public void save() {
         if (mGalleryManager != null && isViewSinglePicFlag()) {
-            String url = JsonUtils.optString(mGalleryManager.getCurrentPicture(), "url", (String) null);
+            String url = JsonUtils.optString(mGalleryManager.getCurrentPicture(), "url", null);
             if (url == null) {
                 Toast.makeText(mActivity, "保存失败.", Toast.LENGTH_SHORT).show();
                 return;
@@ -219,10 +219,9 @@ public class Gallery_API extends BaseAPI {
                         final PackageManager packageManager = mActivity.getPackageManager();
                         final String applicationName = (String) packageManager.getApplicationLabel(
                                 packageManager.getApplicationInfo(mActivity.getPackageName(), 0));
-                        final String appName = applicationName;
 
                         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                        File pictureDirectory = new File(filePath + "/DCIM", appName);
+                        File pictureDirectory = new File(filePath + "/DCIM", applicationName);
                         if (!pictureDirectory.exists()) {
                             pictureDirectory.mkdirs();
                         }

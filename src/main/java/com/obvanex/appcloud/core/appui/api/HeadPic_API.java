@@ -34,9 +34,9 @@ public class HeadPic_API extends BaseAPI {
 	private static final int ZOOM_WITH_DATA = 9;
 
 	/**
-	 * CAMERA_WITH_DATA 相册资源 CAMERA_WITH_HEAD_DATA 相机拍摄
+	 * PHOTO_PICKED_WITH_DATA 相册资源 CAMERA_WITH_HEAD_DATA 相机拍摄
 	 */
-	private static final int CAMERA_WITH_DATA = 7;
+	private static final int PHOTO_PICKED_WITH_DATA = 7;
 	public String tempFilePath = StoragePaths.getDirPath(mActivity, StoragePaths.TEMP_DIR);
 
 	public String localTempImageFile = "";
@@ -78,7 +78,7 @@ public class HeadPic_API extends BaseAPI {
 					view.setFocusable(false);
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					mActivity.startActivityForResult(Intent.createChooser(intent, "Choose Picture"), CAMERA_WITH_DATA);
+					mActivity.startActivityForResult(Intent.createChooser(intent, "Choose Picture"), PHOTO_PICKED_WITH_DATA);
 					dismiss();
 				}
 			};
@@ -106,7 +106,7 @@ public class HeadPic_API extends BaseAPI {
 				msg.obj = Uri.fromFile(new File(tempFilePath, localTempImageFile));
 				mHandler.sendMessage(msg);
 				break;
-			case CAMERA_WITH_DATA:
+			case PHOTO_PICKED_WITH_DATA:
 				msg.obj = data.getData();
 				mHandler.sendMessage(msg);
 				break;

@@ -55,7 +55,6 @@ public class PlayerPageAPI extends BaseAPI {
     }
 
     public void setPlayItem(LyricInfo lyrinfo) {
-        Page_API mySelf = mActivity.apiManager.pageApi;
         if (mPlayerPage != null) {
             mPlayerPage.setPlayItem(lyrinfo);
         }
