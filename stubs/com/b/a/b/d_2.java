@@ -32,7 +32,7 @@ public class d_2 {
     }
 
     /** Loads the picture, blocking; call it off the main thread. Null on failure. */
-    public Bitmap c(String url) {
+    public Bitmap load(String url) {
         Bitmap bitmap = a(url);
         if (bitmap != null || url == null) {
             return bitmap;

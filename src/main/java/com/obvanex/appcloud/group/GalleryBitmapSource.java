@@ -34,7 +34,7 @@ public final class GalleryBitmapSource {
             public void run() {
                 final Bitmap[] bitmaps = new Bitmap[urls.length];
                 for (int i = 0; i < urls.length; i++) {
-                    bitmaps[i] = d_2.a().c(urls[i]);
+                    bitmaps[i] = d_2.a().load(urls[i]);
                 }
                 main.post(new Runnable() {
                     @Override

@@ -54,7 +54,7 @@ public final class GalleryManager {
             @Override
             public void run() {
                 for (int i = 0; i < urls.length; i++) {
-                    final Bitmap bitmap = d_2.a().c(urls[i]);
+                    final Bitmap bitmap = d_2.a().load(urls[i]);
                     final ZoomImageView view = views.get(i);
                     main.post(new Runnable() {
                         @Override
